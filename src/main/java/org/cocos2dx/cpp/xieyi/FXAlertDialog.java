@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.R;
+import com.shengtu.twltcs.R;
 
 /**
  * Non-cancelable consent dialog: each button reports a result to the callback and then dismisses
@@ -26,13 +26,13 @@ public class FXAlertDialog extends Dialog {
     private boolean isAgree;
 
     public FXAlertDialog(Context context, SpannableString message, boolean isAgree) {
-        super(context, R.integer.cancel_button_image_alpha);
+        super(context, R.style.FXDialog);
         // Back presses and outside touches cannot close it, so the two buttons are the only way
         // out.
         this.setCancelable(false);
         Window window = this.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
-        this.setContentView(R.dimen.abc_action_bar_default_height_material);
+        this.setContentView(R.layout.fx_alert_dialog);
         this.context = context;
         this.message = message;
         this.isAgree = isAgree;
@@ -51,10 +51,10 @@ public class FXAlertDialog extends Dialog {
     }
 
     private void initView() {
-        this.btn_ok = (Button) this.findViewById(R.color.abc_primary_text_disable_only_material_dark);
-        this.btn_cancel = (Button) this.findViewById(R.color.abc_hint_foreground_material_light);
-        this.tv_content = (TextView) this.findViewById(R.color.abc_primary_text_material_dark);
-        this.tv_title = (TextView) this.findViewById(R.color.abc_primary_text_disable_only_material_light);
+        this.btn_ok = (Button) this.findViewById(R.id.btn_ok);
+        this.btn_cancel = (Button) this.findViewById(R.id.btn_cancel);
+        this.tv_content = (TextView) this.findViewById(R.id.tv_content);
+        this.tv_title = (TextView) this.findViewById(R.id.tv_title);
     }
 
     private void initData() {

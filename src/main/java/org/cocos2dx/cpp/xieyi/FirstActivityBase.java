@@ -135,7 +135,7 @@ public abstract class FirstActivityBase extends Activity {
      * activity, so the two dialogs alternate until the user agrees or leaves.
      */
     private void showDontAgreeDialog() {
-        String text = getString(android.support.v4.R.integer.cancel_button_image_alpha);
+        String text = getString(R.string.dont_agree_view_text);
 
         SpannableString spannedString = new SpannableString(text);
 
