@@ -104,7 +104,7 @@ public abstract class FirstActivityBase extends Activity {
                 startActivity(intent);
             }
         };
-        spannedString.setSpan(clickableSpan, 126, 135, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannedString.setSpan(clickableSpan, 124, 135, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannedString.setSpan(new ForegroundColorSpan(Color.GREEN), 124, 135, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -199,7 +199,7 @@ public abstract class FirstActivityBase extends Activity {
         // the text must have at least 10 characters.
         spannedString.setSpan(new ForegroundColorSpan(Color.GRAY), text.length() - 10, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        FXAlertDialog dialog = new FXAlertDialog(FirstActivityBase.this, spannedString, true);
+        FXAlertDialog dialog = new FXAlertDialog(FirstActivityBase.this, spannedString, false);
         dialog.setListener(new FXCallback() {
             @Override
             public void onResult(boolean confirm) {
