@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.shengtu.twltcs.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
@@ -167,6 +165,9 @@ public class MyFirstActivityTest {
         click(agreement, R.id.btn_cancel);
         assertNull(stored());
         Dialog refusal = shownDialog();
+        assertEquals("温馨提示", text(refusal, R.id.tv_title));
+        assertEquals("取消授权", text(refusal, R.id.btn_cancel));
+        assertEquals("我再想想", text(refusal, R.id.btn_ok));
         String refusalText = context.getString(R.string.dont_agree_view_text);
         assertEquals(refusalText, text(refusal, R.id.tv_content));
         Spanned spanned = (Spanned) ((TextView) refusal.findViewById(R.id.tv_content)).getText();
@@ -174,31 +175,17 @@ public class MyFirstActivityTest {
         assertEquals(Color.GRAY, tail[tail.length - 1].getForegroundColor());
 
         click(refusal, R.id.btn_ok);
+        assertFalse(refusal.isShowing());
         Dialog again = shownDialog();
         assertEquals(context.getString(R.string.protection_view_text), text(again, R.id.tv_content));
         assertFalse(activity.isFinishing());
 
         click(again, R.id.btn_cancel);
-        click(shownDialog(), R.id.btn_cancel);
+        Dialog lastRefusal = shownDialog();
+        click(lastRefusal, R.id.btn_cancel);
+        assertFalse(lastRefusal.isShowing());
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void reminderFormReportsEachButtonAndDismisses() {
-        Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        List<Boolean> results = new ArrayList<>();
-        for (int button : new int[] {R.id.btn_ok, R.id.btn_cancel}) {
-            FXAlertDialog dialog = new FXAlertDialog(activity, new android.text.SpannableString("提示"), false);
-            dialog.setListener(results::add);
-            dialog.show();
-            assertEquals("温馨提示", text(dialog, R.id.tv_title));
-            assertEquals("取消授权", text(dialog, R.id.btn_cancel));
-            assertEquals("我再想想", text(dialog, R.id.btn_ok));
-            click(dialog, button);
-            assertFalse(dialog.isShowing());
-        }
-        assertEquals(List.of(true, false), results);
     }
 
     @Test
