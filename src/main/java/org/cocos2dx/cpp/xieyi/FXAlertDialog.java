@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -30,8 +29,7 @@ public class FXAlertDialog extends Dialog {
         // Back presses and outside touches cannot close it, so the two buttons are the only way
         // out.
         this.setCancelable(false);
-        Window window = this.getWindow();
-        window.getDecorView().setPadding(0, 0, 0, 0);
+        this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         this.setContentView(R.layout.fx_alert_dialog);
         this.context = context;
         this.message = message;
@@ -51,10 +49,10 @@ public class FXAlertDialog extends Dialog {
     }
 
     private void initView() {
-        this.btn_ok = (Button) this.findViewById(R.id.btn_ok);
-        this.btn_cancel = (Button) this.findViewById(R.id.btn_cancel);
-        this.tv_content = (TextView) this.findViewById(R.id.tv_content);
-        this.tv_title = (TextView) this.findViewById(R.id.tv_title);
+        this.btn_ok = this.findViewById(R.id.btn_ok);
+        this.btn_cancel = this.findViewById(R.id.btn_cancel);
+        this.tv_content = this.findViewById(R.id.tv_content);
+        this.tv_title = this.findViewById(R.id.tv_title);
     }
 
     private void initData() {
